@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -40,8 +41,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.e;
-import b.b.a.p.h.j;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -205,20 +210,20 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, c
     public void loadAd() {
         if (getResources().getString(R.string.insertialvisible).equals("yes")) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.d(getResources().getString(R.string.interstitial));
-            interstitialAd.b(new AdRequest.Builder().d());
-            interstitialAd.c(new AdListener() {
+            interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial));
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void f() {
-                    super.f();
-                    interstitialAd.b(new AdRequest.Builder().d());
+                public void onAdClosed() {
+                    super.onAdClosed();
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
                 }
 
                 @Override
-                public void g(int i) {
-                    super.g(i);
+                public void onAdFailedToLoad(int i) {
+                    super.onAdFailedToLoad(i);
 
-                    interstitialAd.b(new AdRequest.Builder().d());
+                    interstitialAd.loadAd(new AdRequest.Builder().build());
 
                 }
 
@@ -229,8 +234,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, c
                 }
 
                 @Override
-                public void k() {
-                    super.k();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
@@ -256,8 +261,8 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, c
 if(clickCount==3){
     clickCount = 0;
     if (getResources().getString(R.string.insertialvisible).equals("yes")) {
-        if (interstitialAd.a()) {
-            interstitialAd.g();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 }
@@ -276,25 +281,25 @@ if(clickCount==3){
                 String partFileName = image.substring(0, image.length() - 4);
                 String packageName = getPackageName();
                 int aiDrawable = getResources().getIdentifier(partFileName, "drawable", packageName);
-                b.b.a.a drawableRequestBuilder = e.t(this).s(aiDrawable);
-                drawableRequestBuilder.x(b.b.a.l.i.b.SOURCE);
-                drawableRequestBuilder.y();
-                drawableRequestBuilder.z(new b.b.a.p.d<Integer, b.b.a.l.k.f.b>() {
+                DrawableRequestBuilder<Integer> drawableRequestBuilder = Glide.with(this).load(aiDrawable);
+                drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+                drawableRequestBuilder.dontAnimate();
+                drawableRequestBuilder.listener(new RequestListener<Integer, GlideDrawable>() {
                     @Override
-                    public boolean b(Exception exception, Integer model, j<b.b.a.l.k.f.b> target, boolean isFirstResource) {
+                    public boolean onException(Exception exception, Integer model, Target<GlideDrawable> target, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean a(b.b.a.l.k.f.b resource, Integer model, j<b.b.a.l.k.f.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(GlideDrawable resource, Integer model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // Fitting waits until the drawable has arrived, because it needs the
                         // drawable's own size.
                         fitImageToView(resource);
                         return false;
                     }
                 });
-                drawableRequestBuilder.j(descriptionImage);
+                drawableRequestBuilder.into(descriptionImage);
             }
         }
     }
@@ -612,7 +617,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                             tattooItem.setStep(currentStep);
                             tattooItem.setPosition(currentPosition);
                             tattooItem.setLevel(currentLevel);
-                            tattooItem.setMainImg(currentMainImg);
+                            tattooItem.setMainImage(currentMainImg);
                             tattooItems.add(tattooItem);
                         } while (cursor.moveToNext());
 
@@ -1161,9 +1166,9 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Detail.this);
-                builder.n("New drawing");
-                builder.g("Start new drawing (you will lose the current drawing)?");
-                builder.m("Yes", new DialogInterface.OnClickListener() {
+                builder.setTitle("New drawing");
+                builder.setMessage("Start new drawing (you will lose the current drawing)?");
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -1172,13 +1177,13 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
                     }
                 });
-                builder.i("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.p();
+                builder.show();
 
             }
         });
@@ -1188,7 +1193,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                 // A tap without the permission only requests it and reports that nothing was
                 // saved. The save happens on a later tap once the permission is granted.
                 int REQUEST_CODE = 0;
-                int permission_readfiles = android.support.v4.content.a.a(Detail.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permission_readfiles = ContextCompat.checkSelfPermission(Detail.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 if (permission_readfiles != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Detail.this, new String[]{Manifest.permission
@@ -1198,9 +1203,9 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                 if (permission_readfiles == PackageManager.PERMISSION_GRANTED) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Detail.this);
-                    builder.n("Save drawing");
-                    builder.g("Save drawing to device Gallery?");
-                    builder.m("Yes", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Save drawing");
+                    builder.setMessage("Save drawing to device Gallery?");
+                    builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -1218,13 +1223,13 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
                         }
                     });
-                    builder.i("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.p();
+                    builder.show();
 
 
                 } else {
@@ -1321,7 +1326,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         tattooItems1.setStep(currentStep);
                         tattooItems1.setPosition(currentPosition);
                         tattooItems1.setLevel(currentLevel);
-                        tattooItems1.setMainImg(currentMainImg);
+                        tattooItems1.setMainImage(currentMainImg);
                         tattooItems.add(tattooItems1);
                     } while (cursor.moveToNext());
                 }
@@ -1526,7 +1531,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
         stepCountView.setTypeface(patuaFont);
         stepsView.setTypeface(patuaFont);
         tattooItems = new ArrayList<>();
-        new LoadTattooTask().execute();
 
         String text = getResources().getString(R.string.skip);
         SpannableString content = new SpannableString(text);
@@ -1554,6 +1558,8 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
             followLayout.setVisibility(View.GONE);
         Intent intent = getIntent();
         position = intent.getIntExtra("EXTRA_position", 0);
+        // The favourite lookup reads position, so it starts once position is set.
+        new LoadTattooTask().execute();
         showStep(position, 0);
         setListeners();
     }

@@ -21,8 +21,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -237,8 +237,8 @@ public class FavoritesFragment extends Fragment {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onResume() {
+        super.onResume();
         /*Refresh The List of DrawingS in Saved List*/
         favorites = new ArrayList<>();
         progressDialog.dismiss();
@@ -293,9 +293,9 @@ public class FavoritesFragment extends Fragment {
                 // cell image as it was.
                 String CheckFavoImage = imgdownloanumber.substring(0, imgdownloanumber.length() - 4);
                 int idImage = getResources().getIdentifier(CheckFavoImage, "drawable", getActivity().getPackageName());
-                x request = t.n(getActivity()).i(idImage);
-                request.b();
-                request.d(img_cell);
+                RequestCreator request = Picasso.with(getActivity()).load(idImage);
+                request.fit();
+                request.into(img_cell);
 
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();

@@ -15,8 +15,8 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import b.e.a.t;
-import b.e.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -98,8 +98,8 @@ public class Home extends Fragment{
 			bannerAdView.loadAd(bannerRequest);
 			bannerAdView.setAdListener(new AdListener() {
 				@Override
-				public void k() {
-					super.k();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					bannerAdView.setVisibility(View.VISIBLE);
 				}
 				@Override
@@ -124,8 +124,8 @@ public class Home extends Fragment{
 
 			interstitialAd.setAdListener(new AdListener() {
 				@Override
-				public void f() {
-					super.f();
+				public void onAdClosed() {
+					super.onAdClosed();
 					interstitialAd.loadAd(new AdRequest.Builder().build());
 
 				}
@@ -144,8 +144,8 @@ public class Home extends Fragment{
 
 				}
 				@Override
-				public void k() {
-					super.k();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 
 				}
 				@Override
@@ -204,9 +204,9 @@ public class Home extends Fragment{
 			// getIdentifier returns 0 when no drawable has that name.
 			int resID = getResources().getIdentifier(path2, "drawable", getActivity().getPackageName());
 
-			x create=t.n(getActivity()).i(resID);
-			create.b();
-			create.d(image);
+			RequestCreator create=Picasso.with(getActivity()).load(resID);
+			create.fit();
+			create.into(image);
 
 			return view;
 		}
@@ -235,9 +235,8 @@ public class Home extends Fragment{
 			try {
 				JSONArray rootArray=new JSONArray(jsonText);
 
-				// The loop stops one short of the array length. With 10 entries, only items 0 to 8
-				// are added.
-				int max=rootArray.length()-1;
+				// Every entry of the array is added. With 10 entries, items 0 to 9 are added.
+				int max=rootArray.length();
 
 				for(int k=0;k<max;k++){
 					StepSet stepSet=new StepSet(); 
@@ -290,7 +289,7 @@ public class Home extends Fragment{
 					// when this resource is "yes".
 					if(getResources().getString(R.string.insertialvisible).equals("yes")){
 
-						if (interstitialAd.a()) { 
+						if (interstitialAd.isLoaded()) { 
 							interstitialAd.show(); 
 						} 
 					}

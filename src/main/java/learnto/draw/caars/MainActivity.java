@@ -38,12 +38,12 @@ public class MainActivity extends FragmentActivity {
 	static void showNoInternetDialog(Context context)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.n("No Internet Connection");
+		builder.setTitle("No Internet Connection");
 		builder
-		.g("Please turn on Wi-Fi or Mobile data");
-		builder.d(false);
+		.setMessage("Please turn on Wi-Fi or Mobile data");
+		builder.setCancelable(false);
 
-		alertDialog = builder.a();
+		alertDialog = builder.create();
 		alertDialog.show();
 	}
 
@@ -88,9 +88,9 @@ public class MainActivity extends FragmentActivity {
 				AlertDialog.Builder d = new AlertDialog.Builder(
 						this);
 
-				d.n("Please Rate Us");
-				d.g("Thanks for using the application. If you like How To Draw Christmas  please rate us! Your feedback is important for us!");
-				d.m("Rate it", new DialogInterface.OnClickListener() {
+				d.setTitle("Please Rate Us");
+				d.setMessage("Thanks for using the application. If you like How To Draw Christmas  please rate us! Your feedback is important for us!");
+				d.setPositiveButton("Rate it", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						String url = "https://play.google.com/store/apps/details?id="
@@ -99,36 +99,36 @@ public class MainActivity extends FragmentActivity {
 						i.setData(Uri.parse(url));
 						startActivity(i);
 					}
-				}).i("Not now", new DialogInterface.OnClickListener() {
+				}).setNegativeButton("Not now", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).p();
+				}).show();
 			} else if (title.compareTo("EXIT APP") == 0) {
 				AlertDialog.Builder d = new AlertDialog.Builder(
 						this);
 
-				d.n(getResources().getString(R.string.appname));
-				d.g(getResources().getString(R.string.dialog));
-				d.m("Yes", new DialogInterface.OnClickListener() {
+				d.setTitle(getResources().getString(R.string.appname));
+				d.setMessage(getResources().getString(R.string.dialog));
+				d.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// finishAffinity closes this activity and the ones below it in the same
 						// task.
 						finishAffinity();
 					}
-				}).i("No", new DialogInterface.OnClickListener() {
+				}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
-				}).p();
+				}).show();
 			}
 
 			if (fragment != null) {
-				fragmentManager.h(R.id.activity_main_fragment, fragment);
-				fragmentManager.e();
+				fragmentManager.replace(R.id.activity_main_fragment, fragment);
+				fragmentManager.commit();
 
 				if (title == "Home")
 					titleText.setText(getResources()
@@ -152,19 +152,19 @@ public class MainActivity extends FragmentActivity {
 			AlertDialog.Builder d = new AlertDialog.Builder(
 					this);
 
-			d.n(getResources().getString(R.string.appname));
-			d.g(getResources().getString(R.string.dialog));
-			d.m("Yes", new DialogInterface.OnClickListener() {
+			d.setTitle(getResources().getString(R.string.appname));
+			d.setMessage(getResources().getString(R.string.dialog));
+			d.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					finishAffinity();
 				}
-			}).i("No", new DialogInterface.OnClickListener() {
+			}).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
-			}).p();
+			}).show();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Home is the first screen shown.
 		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.b(R.id.activity_main_fragment, new Home());
-		fragmentManager.e();
+		fragmentManager.add(R.id.activity_main_fragment, new Home());
+		fragmentManager.commit();
 	}
 }

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -187,9 +188,9 @@ public class MyWorkFragment extends Fragment {
             }
             try {
                 ImageView image = (ImageView) vi.findViewById(R.id.img_mywork);
-                b.b.a.e.s(MyWorkFragment.this)
-                        .r(uris.get(i))
-                        .j(image);
+                Glide.with(MyWorkFragment.this)
+                        .load(uris.get(i))
+                        .into(image);
             } catch (NullPointerException e) {
             }
             return vi;
@@ -224,7 +225,7 @@ public class MyWorkFragment extends Fragment {
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.img_viewpager, container, false);
             ImageView imageView = (ImageView) imageLayout.findViewById(R.id.img_large);
-            b.b.a.e.s(MyWorkFragment.this).r(imageUris.get(position)).j(imageView);
+            Glide.with(MyWorkFragment.this).load(imageUris.get(position)).into(imageView);
 
             container.addView(imageLayout);
             return imageLayout;

@@ -23,6 +23,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -237,7 +240,7 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
         makeStatusBarTransparent();
         pagerAdapter = new SplashPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.b(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         skipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -307,10 +310,10 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
             // getIdentifier returns 0 when no drawable has that name.
             int abouttwo1final = getResources().getIdentifier(finalimapath, "drawable", getPackageName());
             Log.d("CheResId", abouttwo1final + "");
-            b.b.a.a_2 request = b.b.a.e.t(Splashscreen.this).s(abouttwo1final);
-            request.x(b.b.a.l.i.b_2.SOURCE);
-            request.y();
-            request.j(imgPager1);
+            DrawableRequestBuilder<Integer> request = Glide.with(Splashscreen.this).load(abouttwo1final);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.dontAnimate();
+            request.into(imgPager1);
             txtPager1Heading.setTypeface(headingFont);
             txtPager1Desc.setTypeface(bodyFont);
             container.addView(view);
