@@ -1,11 +1,13 @@
 package learnto.draw.caars;
 
+import static learnto.draw.caars.AppTestSupport.idleFor;
 import static learnto.draw.caars.AppTestSupport.idleUntil;
 import static learnto.draw.caars.AppTestSupport.interstitialOf;
 import static learnto.draw.caars.AppTestSupport.openDetail;
 import static learnto.draw.caars.AppTestSupport.openMain;
 import static learnto.draw.caars.AppTestSupport.pickMenu;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -53,6 +55,15 @@ public class AdsTest {
         Home home = (Home) main.getSupportFragmentManager().findFragmentById(R.id.activity_main_fragment);
         GridView grid = main.findViewById(R.id.gridMain);
         assertShownAndReloaded(interstitialOf(home), () -> grid.performItemClick(null, 0, 0));
+
+        Detail favourite = Robolectric.buildActivity(Detail.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idleFor(300);
+        favourite.findViewById(R.id.btn_fav).performClick();
+        pickMenu(main, "Favorites");
+        GridView favourites = main.findViewById(R.id.gridFav);
+        idleUntil(() -> favourites.getAdapter() != null);
+        Object fragment = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_fragment);
+        assertShownAndReloaded(interstitialOf(fragment), () -> favourites.performItemClick(null, 0, 0));
 
         // Every third step change after the first step shows one.
         Detail detail = openDetail(0).get();
