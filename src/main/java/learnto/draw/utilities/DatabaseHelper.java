@@ -15,7 +15,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "tattoo.db";
     private static final int DATABASE_VERSION = 1;
-    private SQLiteDatabase database;
 
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -38,15 +37,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         getWritableDatabase();
     }
 
+    /**
+     * Opens the database; the inherited close() closes it.
+     */
     public void openDatabase() throws SQLException {
-        database = getWritableDatabase();
-    }
-
-    @Override
-    public synchronized void close() {
-        if (database != null) {
-            database.close();
-        }
-        super.close();
+        getWritableDatabase();
     }
 }

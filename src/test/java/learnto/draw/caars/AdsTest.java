@@ -1,6 +1,5 @@
 package learnto.draw.caars;
 
-import static learnto.draw.caars.AppTestSupport.idleFor;
 import static learnto.draw.caars.AppTestSupport.idleUntil;
 import static learnto.draw.caars.AppTestSupport.interstitialOf;
 import static learnto.draw.caars.AppTestSupport.openDetail;
@@ -57,7 +56,7 @@ public class AdsTest {
         assertShownAndReloaded(interstitialOf(home), () -> grid.performItemClick(null, 0, 0));
 
         Detail favourite = Robolectric.buildActivity(Detail.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idleFor(300);
+        AppTestSupport.finishAsyncTasks();
         favourite.findViewById(R.id.btn_fav).performClick();
         pickMenu(main, "Favorites");
         GridView favourites = main.findViewById(R.id.gridFav);

@@ -39,6 +39,14 @@ final class AppTestSupport {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
+    /** Waits until the AsyncTasks started so far have run and handed their results on. */
+    static void finishAsyncTasks() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        idleUntil(() -> done.getCount() == 0);
+        idleFor(10);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

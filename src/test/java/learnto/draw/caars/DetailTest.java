@@ -252,7 +252,7 @@ public class DetailTest {
     public void heartAddsAndRemovesTheFavouriteAndItsStateIsReadOnOpen() {
         Detail truck = Robolectric.buildActivity(Detail.class, new Intent(detail, Detail.class).putExtra("EXTRA_position", 2)).setup().get();
         ImageView heart = truck.findViewById(R.id.btn_fav);
-        idleFor(300);
+        AppTestSupport.finishAsyncTasks();
         assertEquals(R.drawable.ic_favorite_border_black_24dp, resourceOf(heart.getDrawable()));
         heart.performClick();
         assertEquals(1, favouriteRows(truck, 2));
@@ -266,7 +266,7 @@ public class DetailTest {
         assertEquals(R.drawable.ic_favorite_border_black_24dp, resourceOf(againHeart.getDrawable()));
 
         ImageView otherHeart = detail.findViewById(R.id.btn_fav);
-        idleFor(300);
+        AppTestSupport.finishAsyncTasks();
         assertEquals(R.drawable.ic_favorite_border_black_24dp, resourceOf(otherHeart.getDrawable()));
     }
 

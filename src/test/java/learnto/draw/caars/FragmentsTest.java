@@ -59,7 +59,7 @@ public class FragmentsTest {
         assertEquals(View.GONE, visibility(R.id.gridFav));
 
         Detail detail = Robolectric.buildActivity(Detail.class, new Intent(main, Detail.class).putExtra("EXTRA_position", 3)).setup().get();
-        AppTestSupport.idleFor(300);
+        AppTestSupport.finishAsyncTasks();
         detail.findViewById(R.id.btn_fav).performClick();
         controller.pause().resume();
         GridView grid = main.findViewById(R.id.gridFav);
