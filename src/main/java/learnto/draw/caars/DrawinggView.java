@@ -29,6 +29,10 @@ public class DrawinggView extends View {
     private boolean erase = false;
     private final ArrayList<Stroke> strokes = new ArrayList<>();
     private final ArrayList<Stroke> undoneStrokes = new ArrayList<>();
+    /**
+     * The stroke that the finger on the layer draws, null between touches.
+     */
+    private Stroke currentStroke;
 
     private static class Stroke {
         final Path path = new Path();
@@ -80,26 +84,29 @@ public class DrawinggView extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                Stroke stroke = new Stroke();
-                stroke.paint.setColor(paintColor);
-                stroke.paint.setStrokeWidth(brushSize);
-                stroke.paint.setStyle(Paint.Style.STROKE);
-                stroke.paint.setStrokeJoin(Paint.Join.ROUND);
-                stroke.paint.setStrokeCap(Paint.Cap.ROUND);
+                currentStroke = new Stroke();
+                currentStroke.paint.setColor(paintColor);
+                currentStroke.paint.setStrokeWidth(brushSize);
+                currentStroke.paint.setStyle(Paint.Style.STROKE);
+                currentStroke.paint.setStrokeJoin(Paint.Join.ROUND);
+                currentStroke.paint.setStrokeCap(Paint.Cap.ROUND);
                 if (erase) {
-                    stroke.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                    currentStroke.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
                 }
-                stroke.path.moveTo(x, y);
-                strokes.add(stroke);
+                currentStroke.path.moveTo(x, y);
+                strokes.add(currentStroke);
                 // A new stroke ends the redo history.
                 undoneStrokes.clear();
                 break;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                if (strokes.isEmpty()) {
+                if (currentStroke == null) {
                     return false;
                 }
-                strokes.get(strokes.size() - 1).path.lineTo(x, y);
+                currentStroke.path.lineTo(x, y);
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    currentStroke = null;
+                }
                 break;
             default:
                 return false;
