@@ -1216,8 +1216,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                             drawingLayout.setDrawingCacheEnabled(true);
                             drawingLayout.setDrawingCacheBackgroundColor(Color.WHITE);
                             Bitmap bitmap = Bitmap.createBitmap(drawingLayout.getDrawingCache());
-                            saveImage(bitmap);
-                            Toast.makeText(Detail.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Detail.this, saveImage(bitmap) ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
                             gridBackground.setVisibility(View.VISIBLE);
 
 
@@ -1375,10 +1374,12 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
         // whichever finger caused them.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                // savedMatrix snapshots the image position at the start of the gesture. Each move
+                // savedMatrix snapshots the image position at the start of the gesture, as the
+                // view shows it (fitted by fitImageToView until a gesture moves it). Each move
                 // rebuilds drawMatrix from this snapshot and does not add to the last frame. For
                 // example, a touch that starts at (100,100) and is now at (130,90) gives a shift
                 // of (30,-10) from the snapshot.
+                drawMatrix.set(imageView.getImageMatrix());
                 savedMatrix.set(drawMatrix);
                 startPoint.set(event.getX(), event.getY());
                 pointerCoords = null;
@@ -1608,7 +1609,8 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int permission1 = grantResults[0];
+        // A cancelled request gives no results.
+        int permission1 = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     @Override
@@ -1622,9 +1624,9 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
     /**
      * The picture is saved under a folder named after app_name on external storage. A random UUID
      * in the name keeps each save in its own file. The media scan broadcast lets the gallery list
-     * the new file.
+     * the new file. Returns whether the file was written.
      */
-    public void saveImage(Bitmap finalBitmap) {
+    public boolean saveImage(Bitmap finalBitmap) {
 
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         String appDirectoryName = getString(R.string.app_name);
@@ -1647,7 +1649,9 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
             out.flush();
             out.close();
 
+            return true;
         } catch (Exception e) {
+            return false;
         }
     }
     boolean hasChanges = false;

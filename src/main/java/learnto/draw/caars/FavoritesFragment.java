@@ -126,11 +126,17 @@ public class FavoritesFragment extends Fragment {
 
     /**
      * Reads every tattoo row off the main thread into favorites, which the grid then displays.
+     * Each load fills a list of its own, so a reload never changes the list that the grid shows.
      */
     private class LoadFavoritesTask extends AsyncTask<String, Integer, Integer> {
 
+        ArrayList<TattooItem> favorites = new ArrayList<>();
+
         @Override
         protected Integer doInBackground(String... strings) {
+            // The screen was left before this task ran: there is nothing to load for.
+            if (getActivity() == null)
+                return null;
 
             favorites.clear();
             dbHelper = new DatabaseHelper(getActivity());
@@ -200,6 +206,9 @@ public class FavoritesFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer aVoid) {
 
+            // The screen was left while loading: there is no grid to fill.
+            if (getActivity() == null)
+                return;
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -220,6 +220,11 @@ public class Home extends Fragment{
 	class LoadTask extends AsyncTask<Void, Void, Void>{
 
 		ProgressDialog progressDialog;
+		/**
+		 * The list that onCreateView made for this task's view. A task that outlives its view
+		 * fills its own list, not the one a newer view shows.
+		 */
+		ArrayList<StepSet> loadedItems = Home.loadedItems;
 
 		@Override
 		protected void onPreExecute() {
@@ -230,6 +235,9 @@ public class Home extends Fragment{
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			// The view was left before this task ran: there is nothing to load for.
+			if (getActivity() == null)
+				return null;
 			jsonText = loadJson();
 
 			try {
@@ -271,6 +279,9 @@ public class Home extends Fragment{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// The view was left while loading: there is no grid to fill.
+			if (getActivity() == null)
+				return;
 			progressDialog.dismiss();
 
 			// Runs on the UI thread after doInBackground, so the list is no longer being filled.

@@ -188,8 +188,9 @@ public class MainLayout extends LinearLayout {
 				scroller.startScroll(contentOffset, 0, -contentOffset, 0, 500);
 			}
 
-			// Post a callback to handle the animation.
-			handler.postDelayed(scrollRunnable, 1000 / 60);
+			// Post a callback to handle the animation, if one was started.
+			if (lastDeltaX != 0)
+				handler.postDelayed(scrollRunnable, 1000 / 60);
 			invalidate();
 
 			dragging = false;

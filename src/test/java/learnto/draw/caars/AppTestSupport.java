@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,12 +42,30 @@ final class AppTestSupport {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
-    /** Waits until the AsyncTasks started so far have run and handed their results on. */
+    /**
+     * Waits until the AsyncTasks started so far have run, then hands their results on, after
+     * whatever the main thread already had queued.
+     */
     static void finishAsyncTasks() {
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        idleUntil(() -> done.getCount() == 0);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        await(done);
         idleFor(10);
+    }
+
+    /** Keeps the AsyncTasks started from now on waiting until the returned latch is counted down. */
+    static CountDownLatch holdAsyncTasks() {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> await(hold));
+        return hold;
+    }
+
+    private static void await(CountDownLatch latch) {
+        try {
+            assertTrue("tasks still running", latch.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void idleFor(long millis) {
@@ -68,11 +89,16 @@ final class AppTestSupport {
 
     /** Picks the side-menu row with that title and lets the new screen settle. */
     static void pickMenu(MainActivity main, String title) {
+        tapMenu(main, title);
+        idleFor(50);
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Taps the side-menu row with that title; the screen change waits on the main thread. */
+    static void tapMenu(MainActivity main, String title) {
         ListView list = main.findViewById(R.id.list_menu);
         int row = java.util.Arrays.asList(learnto.draw.utilities.MenuAdapter.menuItems).indexOf(title);
         list.performItemClick(null, row, row);
-        idleFor(50);
-        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void clickDialogButton(int which) {

@@ -198,6 +198,9 @@ public class DetailTest {
     @Test
     public void moveDragsAndPinchScalesTheStepImage() {
         float[] values = new float[9];
+        float[] fitted = new float[9];
+        image.getImageMatrix().getValues(fitted);
+        assertFalse(image.getImageMatrix().isIdentity());
         click(R.id.moveit);
         assertFalse(drawing.drawEnabled);
         assertEquals(View.GONE, drawing.getVisibility());
@@ -210,15 +213,16 @@ public class DetailTest {
         touch(image, MotionEvent.ACTION_MOVE, 50, 50);
         touch(image, MotionEvent.ACTION_UP, 50, 50);
         image.getImageMatrix().getValues(values);
-        assertEquals(30f, values[Matrix.MTRANS_X], 0.01f);
-        assertEquals(-10f, values[Matrix.MTRANS_Y], 0.01f);
+        assertEquals(fitted[Matrix.MSCALE_X], values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(fitted[Matrix.MTRANS_X] + 30f, values[Matrix.MTRANS_X], 0.01f);
+        assertEquals(fitted[Matrix.MTRANS_Y] - 10f, values[Matrix.MTRANS_Y], 0.01f);
 
         click(R.id.zoom);
         touch(image, MotionEvent.ACTION_DOWN, 100, 100);
         touch(image, MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 100);
         touch(image, MotionEvent.ACTION_MOVE, 50, 100, 250, 100);
         new Matrix(image.getImageMatrix()).getValues(values);
-        assertEquals(2f, values[Matrix.MSCALE_X], 0.01f);
+        assertEquals(2f * fitted[Matrix.MSCALE_X], values[Matrix.MSCALE_X], 0.01f);
         assertEquals(0f, values[Matrix.MSKEW_X], 0.01f);
         // A third finger turns the image.
         touch(image, MotionEvent.ACTION_POINTER_DOWN, 50, 100, 250, 100, 150, 200);
@@ -271,17 +275,27 @@ public class DetailTest {
     }
 
     @Test
-    public void saveAsksForPermissionThenWritesAPng() {
+    public void saveAsksForPermissionThenWritesAPng() throws Exception {
         click(R.id.rl_save);
         assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(detail).getLastRequestedPermission().requestedPermissions);
+        // A request that is cancelled answers with no results.
+        detail.onRequestPermissionsResult(0, new String[0], new int[0]);
 
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File folder = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name));
+        // A file where the folder belongs leaves nowhere to save.
+        assertTrue(folder.createNewFile());
+        click(R.id.rl_save);
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(folder.delete());
         click(R.id.rl_save);
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
-        File[] saved = new File(Environment.getExternalStorageDirectory(), detail.getString(R.string.app_name)).listFiles();
+        File[] saved = folder.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".png") && saved[0].length() > 0);
         assertEquals(View.VISIBLE, visibility(R.id.gridbackg));

@@ -33,8 +33,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import learnto.draw.libraries.JustifiedTextView;
+import learnto.draw.utilities.DatabaseHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentsTest {
@@ -70,6 +72,21 @@ public class FragmentsTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Detail.class.getName(), opened.getComponent().getClassName());
         assertEquals(3, opened.getIntExtra("EXTRA_position", -1));
+    }
+
+    @Test
+    public void leavingFavoritesBeforeItsLoadEndsLeavesTheNextScreenWorking() {
+        try (DatabaseHelper helper = new DatabaseHelper(main)) {
+            helper.getWritableDatabase().execSQL("insert into tattoo (title, step, position, main_img) values (?, ?, ?, ?)",
+                    new Object[]{"Pickup Truck", "3", "1", "car2.png"});
+        }
+        CountDownLatch hold = AppTestSupport.holdAsyncTasks();
+        AppTestSupport.tapMenu(main, "Favorites");
+        AppTestSupport.idleFor(50);
+        AppTestSupport.tapMenu(main, "Home");
+        hold.countDown();
+        AppTestSupport.finishAsyncTasks();
+        assertEquals(View.VISIBLE, visibility(R.id.gridMain));
     }
 
     @Test

@@ -15,10 +15,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
 
 import learnto.draw.utilities.StepSet;
 
@@ -60,5 +62,19 @@ public class HomeTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void homePickedAgainBeforeTheFirstLoadRunsListsEachDrawingOnce() {
+        CountDownLatch hold = AppTestSupport.holdAsyncTasks();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.tapMenu(main, "Home");
+        hold.countDown();
+        // The first load ends after the new Home has replaced the first one.
+        AppTestSupport.finishAsyncTasks();
+        AppTestSupport.finishAsyncTasks();
+        GridView grid = main.findViewById(R.id.gridMain);
+        assertEquals(4, Home.loadedItems.size());
+        assertEquals(4, grid.getAdapter().getCount());
     }
 }

@@ -67,6 +67,14 @@ public class MainActivityTest {
         idleFor(700);
         assertFalse(layout.isMenuShown());
         assertEquals(0, content.getLeft());
+
+        // A drag held against the open end stays where it was let go.
+        touch(content, MotionEvent.ACTION_DOWN, 100, 20);
+        touch(content, MotionEvent.ACTION_MOVE, 1000, 20);
+        touch(content, MotionEvent.ACTION_MOVE, 1050, 20);
+        touch(content, MotionEvent.ACTION_UP, 1050, 20);
+        idleFor(700);
+        assertEquals(layout.getChildAt(0).getWidth(), content.getLeft());
     }
 
     @Test
