@@ -20,8 +20,8 @@ public class AboutUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_about_us, null);
-        TextView title = (TextView) v.findViewById(R.id.txtview2);
-        aboutText = (JustifiedTextView) v.findViewById(R.id.textView1);
+        TextView title = v.findViewById(R.id.txtview2);
+        aboutText = v.findViewById(R.id.textView1);
 
         // The justified text view is set to left alignment here.
         aboutText.setAlignment(Paint.Align.LEFT);

@@ -349,7 +349,7 @@ if(clickCount==3){
        // The circle is centred on the target's on-screen position, with a radius of half its
        // width. For example, a 96 px wide view at x = 300 gives a centre x of 348 and a radius of
        // 48.
-       float radius = (float)(view.getWidth()/2);
+       float radius = view.getWidth()/2;
         int[] loc = new int[2];
         view.getLocationOnScreen(loc);
         canvas.drawCircle(loc[0] + view.getWidth() / 2, loc[1] + view.getHeight() / 2, radius, paint);
@@ -1368,7 +1368,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         ImageView imageView = (ImageView) v;
-        ((ImageView) v).setScaleType(ImageView.ScaleType.MATRIX);
+        imageView.setScaleType(ImageView.ScaleType.MATRIX);
         imageView.setAdjustViewBounds(false);
         // ACTION_MASK strips the pointer index bits, so POINTER_DOWN and POINTER_UP match
         // whichever finger caused them.
@@ -1458,7 +1458,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     return true;
                 }
         }
-        ((ImageView) v).setImageMatrix(drawMatrix);
+        imageView.setImageMatrix(drawMatrix);
         return true;
     }
 
@@ -1468,56 +1468,56 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
      * no extra.
      */
     public void initViews() {
-        skipView = (TextView) findViewById(R.id.txt_skip);
-        selectView = (TextView) findViewById(R.id.txt_select);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        deleteView = (TextView) findViewById(R.id.txt_delete);
-        saveView = (TextView) findViewById(R.id.txt_save);
-        shareView = (TextView) findViewById(R.id.txt_share);
-        hideView = (TextView) findViewById(R.id.txt_hide);
-        closeView = (TextView) findViewById(R.id.txt_close);
-        stepCountView = (TextView) findViewById(R.id.txt_step_count);
-        stepsView = (TextView) findViewById(R.id.txt_steps);
-        favoriteButton = (ImageView) findViewById(R.id.btn_fav);
-        menuButton = (ImageView) findViewById(R.id.img_menu);
-        brushSizeButton = (ImageView) findViewById(R.id.brushSize);
-        rubberButton = (ImageView) findViewById(R.id.rubber);
-        colorButton = (ImageView) findViewById(R.id.chooseColor);
-        brushButton = (ImageView) findViewById(R.id.brush);
-        moveButton = (ImageView) findViewById(R.id.moveit);
-        zoomButton = (ImageView) findViewById(R.id.zoom);
-        undoButton = (ImageView) findViewById(R.id.btn_undo);
-        redoButton = (ImageView) findViewById(R.id.btn_redo);
-        previousButton = (ImageView) findViewById(R.id.btn_previous);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        gridBackground = (ImageView) findViewById(R.id.gridbackg);
-        descriptionImage = (ImageView) findViewById(R.id.decrip);
-        pointImage = (ImageView) findViewById(R.id.img_point);
-        changeButton = (ImageView) findViewById(R.id.img_change);
-        closeButton = (ImageView) findViewById(R.id.img_close);
-        followButton = (ImageView) findViewById(R.id.img_follow);
-        deleteButton = (ImageView) findViewById(R.id.img_delete);
-        saveButton = (ImageView) findViewById(R.id.img_save);
-        shareButton = (ImageView) findViewById(R.id.img_share);
-        selectChangeButton = (ImageView) findViewById(R.id.img_select_change);
+        skipView = findViewById(R.id.txt_skip);
+        selectView = findViewById(R.id.txt_select);
+        titleView = findViewById(R.id.txt_title);
+        deleteView = findViewById(R.id.txt_delete);
+        saveView = findViewById(R.id.txt_save);
+        shareView = findViewById(R.id.txt_share);
+        hideView = findViewById(R.id.txt_hide);
+        closeView = findViewById(R.id.txt_close);
+        stepCountView = findViewById(R.id.txt_step_count);
+        stepsView = findViewById(R.id.txt_steps);
+        favoriteButton = findViewById(R.id.btn_fav);
+        menuButton = findViewById(R.id.img_menu);
+        brushSizeButton = findViewById(R.id.brushSize);
+        rubberButton = findViewById(R.id.rubber);
+        colorButton = findViewById(R.id.chooseColor);
+        brushButton = findViewById(R.id.brush);
+        moveButton = findViewById(R.id.moveit);
+        zoomButton = findViewById(R.id.zoom);
+        undoButton = findViewById(R.id.btn_undo);
+        redoButton = findViewById(R.id.btn_redo);
+        previousButton = findViewById(R.id.btn_previous);
+        nextButton = findViewById(R.id.btn_next);
+        gridBackground = findViewById(R.id.gridbackg);
+        descriptionImage = findViewById(R.id.decrip);
+        pointImage = findViewById(R.id.img_point);
+        changeButton = findViewById(R.id.img_change);
+        closeButton = findViewById(R.id.img_close);
+        followButton = findViewById(R.id.img_follow);
+        deleteButton = findViewById(R.id.img_delete);
+        saveButton = findViewById(R.id.img_save);
+        shareButton = findViewById(R.id.img_share);
+        selectChangeButton = findViewById(R.id.img_select_change);
 
-        menuLayout = (RelativeLayout) findViewById(R.id.btn_menu);
-        closeLayout = (RelativeLayout) findViewById(R.id.rl_close);
-        RelativeLayout nextPreviousLayout = (RelativeLayout) findViewById(R.id.rl_next_previous);
-        deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
-        saveLayout = (RelativeLayout) findViewById(R.id.rl_save);
-        shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
+        menuLayout = findViewById(R.id.btn_menu);
+        closeLayout = findViewById(R.id.rl_close);
+        RelativeLayout nextPreviousLayout = findViewById(R.id.rl_next_previous);
+        deleteLayout = findViewById(R.id.rl_delete);
+        saveLayout = findViewById(R.id.rl_save);
+        shareLayout = findViewById(R.id.rl_share);
 
-        drawingLayout = (RelativeLayout) findViewById(R.id.rel_text);
-        iconsLayout = (RelativeLayout) findViewById(R.id.icons);
-        tapLayout = (RelativeLayout) findViewById(R.id.rl_tap);
-        hideImageLayout = (RelativeLayout) findViewById(R.id.rl_hide_img);
-        followLayout = (RelativeLayout) findViewById(R.id.rl_follow);
+        drawingLayout = findViewById(R.id.rel_text);
+        iconsLayout = findViewById(R.id.icons);
+        tapLayout = findViewById(R.id.rl_tap);
+        hideImageLayout = findViewById(R.id.rl_hide_img);
+        followLayout = findViewById(R.id.rl_follow);
 
-        sidePanel = (LinearLayout) findViewById(R.id.ll_sidemenu);
-        menuPanel = (LinearLayout) findViewById(R.id.ll_menu);
-        drawingView = (DrawinggView) findViewById(R.id.drawing);
-        sizePicker = (Croller) findViewById(R.id.number_picker);
+        sidePanel = findViewById(R.id.ll_sidemenu);
+        menuPanel = findViewById(R.id.ll_menu);
+        drawingView = findViewById(R.id.drawing);
+        sizePicker = findViewById(R.id.number_picker);
         changeButton.setBackgroundResource(R.drawable.btnhide2);
         patuaFont = Typeface.createFromAsset(getAssets(), "font/PatuaOne-Regular.otf");
         georgiaFont = Typeface.createFromAsset(getAssets(), "font/Georgia.ttf");

@@ -56,8 +56,8 @@ public class FavoritesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_favorites, null);
-        favGrid = (GridView) v.findViewById(R.id.gridFav);
-        emptyText = (TextView) v.findViewById(R.id.txt_data);
+        favGrid = v.findViewById(R.id.gridFav);
+        emptyText = v.findViewById(R.id.txt_data);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/PTSerifCaption.ttf");
         emptyText.setTypeface(typeface);
         setupAds(v);
@@ -73,7 +73,7 @@ public class FavoritesFragment extends Fragment {
     public void setupAds(View v) {
         if (getResources().getString(R.string.bannervisible).equals("yes")) {
             bannerRequest = new AdRequest.Builder().build();
-            bannerAd = (com.google.android.gms.ads.AdView) v.findViewById(R.id.adView);
+            bannerAd = v.findViewById(R.id.adView);
             bannerAd.loadAd(bannerRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
@@ -295,7 +295,7 @@ public class FavoritesFragment extends Fragment {
             try {
 
 
-                ImageView img_cell = (ImageView) vi.findViewById(R.id.img_cell);
+                ImageView img_cell = vi.findViewById(R.id.img_cell);
                 String imgdownloanumber = items.get(i).getMainImage();
                 // Drops the last four characters, e.g. "car_12.png" becomes the drawable name
                 // "car_12". A name shorter than four characters throws and is caught, leaving the

@@ -78,7 +78,7 @@ public class Home extends Fragment{
 
 		View view=inflater.inflate(R.layout.activity_home,null);
 		setupAds(view);
-		gridView=(GridView) view.findViewById(R.id.gridMain);
+		gridView=view.findViewById(R.id.gridMain);
 		// Reset before the task starts, so a recreated view does not append to the previous
 		// entries.
 		loadedItems=new ArrayList<StepSet>();
@@ -94,7 +94,7 @@ public class Home extends Fragment{
 	public void setupAds(View view) {
 		if(getResources().getString(R.string.bannervisible).equals("yes")){
 			bannerRequest=new AdRequest.Builder().build();
-			bannerAdView=(AdView) view.findViewById(R.id.adView);
+			bannerAdView=view.findViewById(R.id.adView);
 			bannerAdView.loadAd(bannerRequest);
 			bannerAdView.setAdListener(new AdListener() {
 				@Override
@@ -193,7 +193,7 @@ public class Home extends Fragment{
 			if(view==null)
 				view=inflater.inflate(R.layout.custom_main, null);
 
-			ImageView image=(ImageView) view.findViewById(R.id.img_cell);
+			ImageView image=view.findViewById(R.id.img_cell);
 
 			String path=items.get(position).getMainImage();
 

@@ -188,10 +188,10 @@ public class MainActivity extends FragmentActivity {
 
 	public void initViews() {
 
-		menuButton = (ImageView) findViewById(R.id.btn_menu);
-		titleText = (TextView) findViewById(R.id.txt_title);
-		menuTitleText = (TextView) findViewById(R.id.txt_menu_tittle);
-		menuList = (ListView) findViewById(R.id.list_menu);
+		menuButton = findViewById(R.id.btn_menu);
+		titleText = findViewById(R.id.txt_title);
+		menuTitleText = findViewById(R.id.txt_menu_tittle);
+		menuList = findViewById(R.id.list_menu);
 
 		// Typeface.createFromAsset throws if the font file is not in assets.
 		patuaTypeface=Typeface.createFromAsset(getAssets(),"font/PatuaOne-Regular.otf");

@@ -18,7 +18,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -50,13 +49,13 @@ public class MyWorkFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_my_work, null);
-        grid = (GridView) v.findViewById(R.id.gridMyWork);
-        imagePager = (ViewPager) v.findViewById(R.id.pager);
-        viewerLayout = (RelativeLayout) v.findViewById(R.id.rl_viewPager);
-        shareLayout = (RelativeLayout) v.findViewById(R.id.rl_share);
-        closeButton = (ImageView) v.findViewById(R.id.btn_close);
+        grid = v.findViewById(R.id.gridMyWork);
+        imagePager = v.findViewById(R.id.pager);
+        viewerLayout = v.findViewById(R.id.rl_viewPager);
+        shareLayout = v.findViewById(R.id.rl_share);
+        closeButton = v.findViewById(R.id.btn_close);
         setupAds(v);
-        emptyText = (TextView) v.findViewById(R.id.txt_data);
+        emptyText = v.findViewById(R.id.txt_data);
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "font/PTSerifCaption.ttf");
         emptyText.setTypeface(typeface);
         imageUris = new ArrayList<>();
@@ -132,7 +131,7 @@ public class MyWorkFragment extends Fragment {
     public void setupAds(View v) {
         if (getResources().getString(R.string.bannervisible).equals("yes")) {
             bannerRequest = new AdRequest.Builder().build();
-            bannerAd = (com.google.android.gms.ads.AdView) v.findViewById(R.id.adView);
+            bannerAd = v.findViewById(R.id.adView);
             bannerAd.loadAd(bannerRequest);
             bannerAd.setAdListener(new AdListener() {
                 @Override
@@ -187,7 +186,7 @@ public class MyWorkFragment extends Fragment {
                 vi = inflater.inflate(R.layout.custom_mywork, null);
             }
             try {
-                ImageView image = (ImageView) vi.findViewById(R.id.img_mywork);
+                ImageView image = vi.findViewById(R.id.img_mywork);
                 Glide.with(MyWorkFragment.this)
                         .load(uris.get(i))
                         .into(image);
@@ -216,15 +215,14 @@ public class MyWorkFragment extends Fragment {
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            // The cast requires img_viewpager's root to be a LinearLayout; any other root throws
-            // ClassCastException.
-            return view == ((LinearLayout) object);
+            // instantiateItem returns the page view itself as its key, so identity is the match.
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View imageLayout = inflater.inflate(R.layout.img_viewpager, container, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.img_large);
+            ImageView imageView = imageLayout.findViewById(R.id.img_large);
             Glide.with(MyWorkFragment.this).load(imageUris.get(position)).into(imageView);
 
             container.addView(imageLayout);
@@ -233,8 +231,8 @@ public class MyWorkFragment extends Fragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // Removes the page view returned by instantiateItem, with the same LinearLayout cast.
-            container.removeView((LinearLayout) object);
+            // Removes the page view returned by instantiateItem.
+            container.removeView((View) object);
         }
     }
 }

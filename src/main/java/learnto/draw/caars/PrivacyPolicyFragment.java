@@ -13,7 +13,7 @@ public class PrivacyPolicyFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_privacy_policy, null);
-        webView = (WebView) v.findViewById(R.id.webView);
+        webView = v.findViewById(R.id.webView);
         // Loads a bundled asset; the space is part of the asset's file name.
         webView.loadUrl("file:///android_asset/Privacy Policy.html");
         return v;

@@ -219,10 +219,10 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
         bodyFont = Typeface.createFromAsset(getAssets(), "font/PTSerifCaption.ttf");
 
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        skipButton = (Button) findViewById(R.id.btn_skip);
-        nextButton = (Button) findViewById(R.id.btn_next);
+        viewPager = findViewById(R.id.view_pager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        skipButton = findViewById(R.id.btn_skip);
+        nextButton = findViewById(R.id.btn_next);
         nextButton.setTypeface(headingFont);
         skipButton.setTypeface(headingFont);
 
@@ -282,9 +282,9 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
         public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
-            ImageView imgPager1 = (ImageView) view.findViewById(R.id.img_splash);
-            TextView txtPager1Heading = (TextView) view.findViewById(R.id.txt_header1);
-            TextView txtPager1Desc = (TextView) view.findViewById(R.id.txt_desc1);
+            ImageView imgPager1 = view.findViewById(R.id.img_splash);
+            TextView txtPager1Heading = view.findViewById(R.id.txt_header1);
+            TextView txtPager1Desc = view.findViewById(R.id.txt_desc1);
 
             Resources res = getResources();
             TypedArray splashtypedarray = res.obtainTypedArray(R.array.splashimage);
