@@ -10,9 +10,13 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -335,17 +339,17 @@ if(clickCount==3){
 
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-        android.graphics.Canvas canvas = new android.graphics.Canvas(result);
+        Canvas canvas = new Canvas(result);
 
-        android.graphics.Paint paint = new android.graphics.Paint();
+        Paint paint = new Paint();
         // Alpha 0x99 is 153 of 255, about 60% opaque black.
-        paint.setColor(android.graphics.Color.parseColor("#99000000"));
-        canvas.drawRect(new android.graphics.RectF(followButton.getLeft(), followButton.getTop(), followButton.getRight(), followButton.getBottom()), paint);
+        paint.setColor(Color.parseColor("#99000000"));
+        canvas.drawRect(new RectF(followButton.getLeft(), followButton.getTop(), followButton.getRight(), followButton.getBottom()), paint);
 
-        paint.setColor(android.graphics.Color.TRANSPARENT);
+        paint.setColor(Color.TRANSPARENT);
         // CLEAR erases the pixels under the circle whatever the paint color is, leaving a
         // see-through hole in the dimmed layer.
-        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
        // The circle is centred on the target's on-screen position, with a radius of half its
        // width. For example, a 96 px wide view at x = 300 gives a centre x of 348 and a radius of
        // 48.
