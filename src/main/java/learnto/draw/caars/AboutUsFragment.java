@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import learnto.draw.libraries.JustifiedTextView;
 
@@ -20,7 +19,6 @@ public class AboutUsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_about_us, null);
-        TextView title = v.findViewById(R.id.txtview2);
         aboutText = v.findViewById(R.id.textView1);
 
         // The justified text view is set to left alignment here.

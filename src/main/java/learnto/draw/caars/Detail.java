@@ -610,7 +610,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         do {
                             TattooItem tattooItem = new TattooItem();
 
-                            String id = cursor.getString(cursor.getColumnIndex("id"));
                             currentTitle = cursor.getString(cursor.getColumnIndex("title"));
                             currentStep = cursor.getString(cursor.getColumnIndex("step"));
                             Log.d("viewdd", "" + cursor.getColumnIndex("step"));
@@ -791,7 +790,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
         brushSizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean flag = true;
                 if (  drawMode == 0) {
                     if (iconsLayout.getVisibility() == View.VISIBLE) {
                         iconsLayout.setVisibility(View.GONE);
@@ -800,7 +798,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         iconsLayout.setVisibility(View.VISIBLE);
                         iconsLayout.bringToFront();
                     }
-                    drawingView.drawEnabled = flag;
+                    drawingView.drawEnabled = true;
 
                 }
                 else if (  drawMode == 1) {
@@ -813,7 +811,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     }
                     drawingView.setVisibility(View.VISIBLE);
                     descriptionImage.setVisibility(View.GONE);
-                    drawingView.drawEnabled = flag;
+                    drawingView.drawEnabled = true;
                 }
                 else if (  drawMode == -1) {
                     if (iconsLayout.getVisibility() == View.VISIBLE) {
@@ -825,7 +823,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     }
                     descriptionImage.setVisibility(View.VISIBLE);
                     drawingView.setVisibility(View.GONE);
-                    drawingView.drawEnabled = flag;
+                    drawingView.drawEnabled = true;
 
                 }
 
@@ -928,7 +926,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
         moveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean flag = false;
                 if (drawMode == 0) {
 
                     drawingView.setVisibility(View.GONE);
@@ -947,7 +944,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
                 }
                 else return;
-                drawingView.drawEnabled = flag;
+                drawingView.drawEnabled = false;
                 iconsLayout.setVisibility(View.GONE);
                 touchMode = TOUCH_DRAG;
                 descriptionImage.setOnTouchListener(Detail.this);
@@ -957,7 +954,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
         brushButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Boolean flag = true;
                 if (drawMode == 0) {
 
                     drawingView.setVisibility(View.VISIBLE);
@@ -977,7 +973,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                 }
                 else return;
                 iconsLayout.setVisibility(View.GONE);
-                drawingView.drawEnabled = flag;
+                drawingView.drawEnabled = true;
                 drawingView.setErase(false);
 
             }
@@ -1318,7 +1314,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     do {
                         TattooItem tattooItems1 = new TattooItem();
 
-                        String id = cursor.getString(cursor.getColumnIndex("id"));
                         currentTitle = cursor.getString(cursor.getColumnIndex("title"));
                         currentStep = cursor.getString(cursor.getColumnIndex("step"));
                         Log.d("viewdd", "" + cursor.getColumnIndex("step"));
@@ -1507,7 +1502,6 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
         menuLayout = findViewById(R.id.btn_menu);
         closeLayout = findViewById(R.id.rl_close);
-        RelativeLayout nextPreviousLayout = findViewById(R.id.rl_next_previous);
         deleteLayout = findViewById(R.id.rl_delete);
         saveLayout = findViewById(R.id.rl_save);
         shareLayout = findViewById(R.id.rl_share);

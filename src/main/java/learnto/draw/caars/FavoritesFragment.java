@@ -140,7 +140,6 @@ public class FavoritesFragment extends Fragment {
 
             favorites.clear();
             dbHelper = new DatabaseHelper(getActivity());
-            dbHelper = new DatabaseHelper(getActivity());
 
             // createDatabase and openDatabase failures are only logged, and loading still goes on
             // to getReadableDatabase.

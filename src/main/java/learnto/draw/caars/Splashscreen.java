@@ -84,8 +84,6 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
 
         dots = new ImageView[slideLayouts.length];
 
-        getResources().getIntArray(R.array.array_dot_active);
-        getResources().getIntArray(R.array.array_dot_inactive);
         // Each dot is a 10dp square with 5dp margins on every side. At density 2.0 that is a 20px
         // dot with 10px margins.
         int borders = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
