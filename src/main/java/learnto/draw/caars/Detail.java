@@ -105,7 +105,7 @@ public class Detail extends AppCompatActivity implements View.OnTouchListener, c
      * touchMode is set to DRAG or ZOOM by the move and zoom buttons and set back to NONE when a
      * finger lifts. While it is NONE, onTouch ignores moves.
      */
-    private int touchMode = 0;
+    private int touchMode = TOUCH_NONE;
     private static final int TOUCH_NONE = 0;
     private static final int TOUCH_DRAG = 1;
     private static final int TOUCH_ZOOM = 2;
@@ -1446,9 +1446,9 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         // in slot 0. The pivot is the translation plus half the view size times
                         // that scale. For example, with a translation of 50, a scale of 2 and a
                         // 400 px wide view, the pivot x is 50 + 200 × 2 = 450.
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         float xc = (v.getWidth() / 2) * sx;
                         float yc = (v.getHeight() / 2) * sx;
                         drawMatrix.postRotate(rotation, tx + xc, ty + yc);

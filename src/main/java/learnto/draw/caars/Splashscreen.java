@@ -110,7 +110,7 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
      * status bar colour at all.
      */
     private void makeStatusBarTransparent() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -205,7 +205,7 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
         loadInterstitialAd();
         // Same API 21 gate as makeStatusBarTransparent; the two together let the slides show under
         // a clear status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             // Draw the layout behind the status bar.
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
