@@ -280,40 +280,40 @@ public class Splashscreen extends AppCompatActivity implements ConnectivityRecei
         public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(slideLayouts[position], container, false);
-            ImageView imgPager1 = view.findViewById(R.id.img_splash);
-            TextView txtPager1Heading = view.findViewById(R.id.txt_header1);
-            TextView txtPager1Desc = view.findViewById(R.id.txt_desc1);
+            ImageView slideImage = view.findViewById(R.id.img_splash);
+            TextView headingText = view.findViewById(R.id.txt_header1);
+            TextView descriptionText = view.findViewById(R.id.txt_desc1);
 
             Resources res = getResources();
-            TypedArray splashtypedarray = res.obtainTypedArray(R.array.splashimage);
-            int splaslength = splashtypedarray.length();
-            String[][] imagepath = new String[splaslength][];
-            for (int i = 0; i < splaslength; ++i) {
-                int id = splashtypedarray.getResourceId(i, 0);
+            TypedArray slideImages = res.obtainTypedArray(R.array.splashimage);
+            int slideCount = slideImages.length();
+            String[][] imagePaths = new String[slideCount][];
+            for (int i = 0; i < slideCount; ++i) {
+                int id = slideImages.getResourceId(i, 0);
                 // Entries that are not resources stay null. Their position cannot be shown,
                 // because the path read below would be null.
                 if (id > 0) {
-                    imagepath[i] = res.getStringArray(id);
+                    imagePaths[i] = res.getStringArray(id);
                 }
             }
-            splashtypedarray.recycle();
-            String strsplesh = imagepath[position][0];
+            slideImages.recycle();
+            String imagePath = imagePaths[position][0];
             // The drawable name is the file name of the path without ".png"
-            String[] stringTokenizer = strsplesh.split("/");
+            String[] pathParts = imagePath.split("/");
             // For a path like "img/slide1.png" this yields "slide1.png" and then the drawable name
             // "slide1".
-            String ima = stringTokenizer[stringTokenizer.length - 1];
-            String finalimapath = ima.replace(".png", "");
-            finalimapath = finalimapath.trim();
+            String fileName = pathParts[pathParts.length - 1];
+            String drawableName = fileName.replace(".png", "");
+            drawableName = drawableName.trim();
             // getIdentifier returns 0 when no drawable has that name.
-            int abouttwo1final = getResources().getIdentifier(finalimapath, "drawable", getPackageName());
-            Log.d("CheResId", abouttwo1final + "");
-            DrawableRequestBuilder<Integer> request = Glide.with(Splashscreen.this).load(abouttwo1final);
+            int drawableId = getResources().getIdentifier(drawableName, "drawable", getPackageName());
+            Log.d("CheResId", drawableId + "");
+            DrawableRequestBuilder<Integer> request = Glide.with(Splashscreen.this).load(drawableId);
             request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
             request.dontAnimate();
-            request.into(imgPager1);
-            txtPager1Heading.setTypeface(headingFont);
-            txtPager1Desc.setTypeface(bodyFont);
+            request.into(slideImage);
+            headingText.setTypeface(headingFont);
+            descriptionText.setTypeface(bodyFont);
             container.addView(view);
             return view;
         }
