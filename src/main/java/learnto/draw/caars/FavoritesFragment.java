@@ -203,7 +203,7 @@ public class FavoritesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Integer aVoid) {
+        protected void onPostExecute(Integer result) {
 
             // The screen was left while loading: there is no grid to fill.
             if (getActivity() == null)
@@ -294,16 +294,16 @@ public class FavoritesFragment extends Fragment {
             try {
 
 
-                ImageView img_cell = vi.findViewById(R.id.img_cell);
-                String imgdownloanumber = items.get(i).getMainImage();
+                ImageView image = vi.findViewById(R.id.img_cell);
+                String imageName = items.get(i).getMainImage();
                 // Drops the last four characters, e.g. "car_12.png" becomes the drawable name
                 // "car_12". A name shorter than four characters throws and is caught, leaving the
                 // cell image as it was.
-                String CheckFavoImage = imgdownloanumber.substring(0, imgdownloanumber.length() - 4);
-                int idImage = getResources().getIdentifier(CheckFavoImage, "drawable", getActivity().getPackageName());
-                RequestCreator request = Picasso.with(getActivity()).load(idImage);
+                String drawableName = imageName.substring(0, imageName.length() - 4);
+                int drawableId = getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
+                RequestCreator request = Picasso.with(getActivity()).load(drawableId);
                 request.fit();
-                request.into(img_cell);
+                request.into(image);
 
             } catch (StringIndexOutOfBoundsException e) {
                 e.printStackTrace();

@@ -56,15 +56,14 @@ public class Home extends Fragment{
 	 */
 	private String loadJson() {
 		try {
-			InputStream insts=getResources().getAssets().open("json1.json");
-			int sizes=insts.available();
-			byte []mBuffer=new byte[sizes];
-			insts.read(mBuffer);
-			insts.close();
-			String json=new String(mBuffer,"UTF-8");
+			InputStream input=getResources().getAssets().open("json1.json");
+			int size=input.available();
+			byte []buffer=new byte[size];
+			input.read(buffer);
+			input.close();
 
 
-			return json;
+			return new String(buffer,"UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -195,18 +194,18 @@ public class Home extends Fragment{
 
 			ImageView image=view.findViewById(R.id.img_cell);
 
-			String path=items.get(position).getMainImage();
+			String imageName=items.get(position).getMainImage();
 
 			// Drop the file extension to get the drawable name
-			String path2=path.substring(0, path.length()-4);
+			String drawableName=imageName.substring(0, imageName.length()-4);
 
 			// The cut assumes a four-character extension, so "car1.png" becomes "car1".
 			// getIdentifier returns 0 when no drawable has that name.
-			int resID = getResources().getIdentifier(path2, "drawable", getActivity().getPackageName());
+			int drawableId = getResources().getIdentifier(drawableName, "drawable", getActivity().getPackageName());
 
-			RequestCreator create=Picasso.with(getActivity()).load(resID);
-			create.fit();
-			create.into(image);
+			RequestCreator request=Picasso.with(getActivity()).load(drawableId);
+			request.fit();
+			request.into(image);
 
 			return view;
 		}
