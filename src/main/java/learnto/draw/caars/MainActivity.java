@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity {
 		// Home again rebuilds it unless that string is "Home".
 		if (title.compareTo(titleText.getText().toString()) != 0) {
 
-			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			Fragment fragment = null;
 
 			if (title.compareTo("Home") == 0)
@@ -127,8 +127,8 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			if (fragment != null) {
-				fragmentManager.replace(R.id.activity_main_fragment, fragment);
-				fragmentManager.commit();
+				transaction.replace(R.id.activity_main_fragment, fragment);
+				transaction.commit();
 
 				if (title == "Home")
 					titleText.setText(getResources()
@@ -221,8 +221,8 @@ public class MainActivity extends FragmentActivity {
 		});
 
 		// Home is the first screen shown.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.add(R.id.activity_main_fragment, new Home());
-		fragmentManager.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.activity_main_fragment, new Home());
+		transaction.commit();
 	}
 }
