@@ -1193,14 +1193,14 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                 // A tap without the permission only requests it and reports that nothing was
                 // saved. The save happens on a later tap once the permission is granted.
                 int REQUEST_CODE = 0;
-                int permission_readfiles = ContextCompat.checkSelfPermission(Detail.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int writePermission = ContextCompat.checkSelfPermission(Detail.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (permission_readfiles != PackageManager.PERMISSION_GRANTED) {
+                if (writePermission != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Detail.this, new String[]{Manifest.permission
                             .WRITE_EXTERNAL_STORAGE}, REQUEST_CODE);
 
                 }
-                if (permission_readfiles == PackageManager.PERMISSION_GRANTED) {
+                if (writePermission == PackageManager.PERMISSION_GRANTED) {
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(Detail.this);
                     builder.setTitle("Save drawing");
@@ -1312,7 +1312,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
 
                 if ((cursor.getCount() != 0) && cursor.moveToFirst()) {
                     do {
-                        TattooItem tattooItems1 = new TattooItem();
+                        TattooItem tattooItem = new TattooItem();
 
                         currentTitle = cursor.getString(cursor.getColumnIndex("title"));
                         currentStep = cursor.getString(cursor.getColumnIndex("step"));
@@ -1320,12 +1320,12 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         currentPosition = cursor.getString(cursor.getColumnIndex("position"));
                         currentLevel = cursor.getString(cursor.getColumnIndex("level"));
                         currentMainImg = cursor.getString(cursor.getColumnIndex("main_img"));
-                        tattooItems1.setTitle(currentTitle);
-                        tattooItems1.setStep(currentStep);
-                        tattooItems1.setPosition(currentPosition);
-                        tattooItems1.setLevel(currentLevel);
-                        tattooItems1.setMainImage(currentMainImg);
-                        tattooItems.add(tattooItems1);
+                        tattooItem.setTitle(currentTitle);
+                        tattooItem.setStep(currentStep);
+                        tattooItem.setPosition(currentPosition);
+                        tattooItem.setLevel(currentLevel);
+                        tattooItem.setMainImage(currentMainImg);
+                        tattooItems.add(tattooItem);
                     } while (cursor.moveToNext());
                 }
 
