@@ -310,10 +310,10 @@ if(clickCount==3){
 
 
     /**
-     * toolMode is the tutorial step, from 1 to 12. sidePanelState and menuState are 1 when closed
+     * tutorialStep runs from 1 to 12. sidePanelState and menuState are 1 when closed
      * and 2 when open.
      */
-    int toolMode = 1;
+    int tutorialStep = 1;
     int sidePanelState = 1;
     int menuState = 1;
     Integer brushSize;
@@ -387,62 +387,62 @@ if(clickCount==3){
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-              // toolMode is the tutorial step. Step 1 hides the overlay. Steps 2 to 7 walk the
+              // tutorialStep 1 hides the overlay. Steps 2 to 7 walk the
               // drawing tools, and step 7 records "appName" so this part is not shown again. The
               // side panel handler jumps to 8. Steps 8 to 12 walk the menu items, and step 12
               // records "menu". Both last steps wrap back to 1.
-              if(toolMode==1)
+              if(tutorialStep==1)
               {
                   followLayout.setVisibility(View.GONE);
                               changeButton.setBackgroundResource(R.drawable.btnhide2);
-                  toolMode++;
+                  tutorialStep++;
               }
                 else
-                  if(toolMode==2)
+                  if(tutorialStep==2)
               {
 mode = "tools";
 toolName = Detail.this.getResources().getString(R.string.eraser);
                   followButton.setImageBitmap(buildPreview(rubberButton));
-                  toolMode++;
+                  tutorialStep++;
             }
-                else if(toolMode==3)
+                else if(tutorialStep==3)
                   {
                       mode = "tools";
                       toolName = Detail.this.getResources().getString(R.string.color);
                       followButton.setImageBitmap(buildPreview(colorButton));
-                      toolMode++;
+                      tutorialStep++;
                   }
-                else if(toolMode==4)
+                else if(tutorialStep==4)
                   {
                       mode = "tools";
                       toolName = Detail.this.getResources().getString(R.string.pencil);
 
                       followButton.setImageBitmap(buildPreview(brushButton));
-                      toolMode++;
+                      tutorialStep++;
                   }
-                else if(toolMode==5)
+                else if(tutorialStep==5)
                 {
                     mode = "tools";
                     toolName = Detail.this.getResources().getString(R.string.move);
 
                     followButton.setImageBitmap(buildPreview(moveButton));
-                    toolMode++;
+                    tutorialStep++;
                 }
-                else if(toolMode==6)
+                else if(tutorialStep==6)
                 {
                     mode = "tools";
                     toolName = Detail.this.getResources().getString(R.string.zoom);
 
                     followButton.setImageBitmap(buildPreview(zoomButton));
-                    toolMode++;
+                    tutorialStep++;
                 }
-                else if(toolMode==7)
+                else if(tutorialStep==7)
                 {
                     mode = "tools";
                     toolName = Detail.this.getResources().getString(R.string.more);
 
                     followButton.setImageBitmap(buildPreview(menuLayout));
-                    toolMode = 1;
+                    tutorialStep = 1;
                     hasChanges = true;
                     skipView.setVisibility(View.GONE);
                     SharedPreferences.Editor editor = prefs.edit();
@@ -450,23 +450,23 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     savedAppName = "tattoo";
                     editor.commit();
                 }
-                else if(toolMode==8)
+                else if(tutorialStep==8)
                   {
                       mode = "menus";
                       toolName = Detail.this.getResources().getString(R.string.save);
 
                       followButton.setImageBitmap(buildPreview(saveButton));
-                      toolMode++;
+                      tutorialStep++;
                   }
-                else if(toolMode==9)
+                else if(tutorialStep==9)
                   {
                       mode = "menus";
                       toolName = Detail.this.getResources().getString(R.string.share);
 
                       followButton.setImageBitmap(buildPreview(shareButton));
-                      toolMode++;
+                      tutorialStep++;
                   }
-                else if(toolMode==10)
+                else if(tutorialStep==10)
                 {
                     mode = "menus";
                     toolName = Detail.this.getResources().getString(R.string.chnage1);
@@ -475,23 +475,23 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                     // Steps 10 to 12 show each of the three icons the hide button takes, so the
                     // user sees the states it cycles through.
                     changeButton.setBackgroundResource(R.drawable.btnhide2);
-                    toolMode++;
+                    tutorialStep++;
                 }
-                else if(toolMode==11)
+                else if(tutorialStep==11)
                 {
                     mode = "menus";
                     toolName = Detail.this.getResources().getString(R.string.chnage2);
                     changeButton.setBackgroundResource(R.drawable.btnhide1);
                     followButton.setImageBitmap(buildPreview(selectChangeButton));
-                    toolMode++;
+                    tutorialStep++;
                 }
-                else if(toolMode==12)
+                else if(tutorialStep==12)
                 {
                     mode = "menus";
                     toolName = Detail.this.getResources().getString(R.string.chnage3);
                     changeButton.setBackgroundResource(R.drawable.btnhide3);
                     followButton.setImageBitmap(buildPreview(selectChangeButton));
-                    toolMode = 1;
+                    tutorialStep = 1;
                     skipView.setVisibility(View.GONE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("menu", "menu");
@@ -1024,7 +1024,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                         public void onAnimationEnd(Animation animation) {
                             sidePanel.layout(sidePanel.getLeft(), sidePanel.getTop(), sidePanel.getRight(), sidePanel.getBottom());
                             // On the first opening of the side panel while the menu tutorial is
-                            // still pending, toolMode jumps to 8 so the follow taps walk the menu
+                            // still pending, tutorialStep jumps to 8 so the follow taps walk the menu
                             // items and not the tools.
                             if (savedMenuName.equals("")) {
                                 hasChanges = true;
@@ -1042,7 +1042,7 @@ toolName = Detail.this.getResources().getString(R.string.eraser);
                                     }
                                 }, 100);
 
-                                toolMode = 8;
+                                tutorialStep = 8;
                             } else
                                 followLayout.setVisibility(View.GONE);
                         }
